@@ -1,0 +1,11 @@
+package com.app.gestorsimcard.model;
+
+/**
+ * A contact read from the SIM card.
+ */
+public class SimContact extends Contact {
+
+	public SimContact(String id, String name, String number) {
+		super(id, name, number);
+	}
+}
