@@ -1,6 +1,7 @@
 package com.app.gestorsimcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +28,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -65,6 +66,7 @@ public class MainActivityTest {
 		Cursor cursor = sim.query(Uri.parse("content://icc/adn"), null, null, null, null);
 		while (cursor.moveToNext())
 			rows.add(cursor.getString(1) + " " + cursor.getString(2));
+		cursor.close();
 		return rows;
 	}
 
@@ -120,9 +122,8 @@ public class MainActivityTest {
 		list.performItemClick(list.getChildAt(row), row, row);
 		idle();
 		AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals(activity.getString(R.string.app_name).length() > 0, true);
 		for (int i = 0; i < menu.getListView().getCount(); i++) {
-			if (menu.getListView().getItemIdAtPosition(i) == item)
+			if (((MenuItem) menu.getListView().getItemAtPosition(i)).getItemId() == item)
 				pick(i);
 		}
 	}
@@ -134,5 +135,152 @@ public class MainActivityTest {
 		assertEquals("Total 0 contactos", text(R.id.txtTotal));
 		assertEquals(View.VISIBLE, activity.findViewById(android.R.id.empty).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.listContacts).getVisibility());
+	}
+	@Test
+	public void listsTheSimContactsWithTheirTotal() {
+		start("Ana", "111", "Luis", "222");
+		assertEquals(Arrays.asList("Ana", "Luis"), listedNames());
+		assertEquals("Total 2 contactos", text(R.id.txtTotal));
+		assertEquals(View.GONE, activity.findViewById(android.R.id.empty).getVisibility());
+	}
+
+	@Test
+	public void opensAboutFromTheMenu() {
+		start();
+		menu(R.id.action_about);
+		assertEquals(AboutActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void addsAContact() {
+		start("Ana", "111", "Luis", "222");
+		menu(R.id.opt_add);
+		fill("Eva", "333 44 55");
+		assertEquals(Arrays.asList("Ana 111", "Luis 222", "Eva 3334455"), simRows());
+		assertEquals(Arrays.asList("Ana", "Luis", "Eva"), listedNames());
+		assertEquals("Total 3 contactos", text(R.id.txtTotal));
+	}
+
+	@Test
+	public void editsAContactFromItsContextMenu() {
+		start("Ana", "111", "Luis", "222");
+		contextItem(1, R.id.ctxModify);
+		assertEquals("Luis", ((EditText) dialog().findViewById(R.id.txtAddName)).getText().toString());
+		fill("Luisa", "2 22");
+		assertEquals(Arrays.asList("Ana 111", "Luisa 222"), simRows());
+		assertEquals(Arrays.asList("Ana", "Luisa"), listedNames());
+	}
+
+	@Test
+	public void deletesAContactFromItsContextMenu() {
+		start("Ana", "111", "Luis", "222");
+		contextItem(0, R.id.ctxDelete);
+		ok();
+		assertEquals(Arrays.asList("Luis 222"), simRows());
+		assertEquals(Arrays.asList("Luis"), listedNames());
+		assertEquals("Total 1 contactos", text(R.id.txtTotal));
+	}
+
+	@Test
+	public void dialogsRefuseEmptyFieldsAndExistingNames() {
+		start("Ana", "111", "Luis", "222");
+		menu(R.id.opt_add);
+		fill("", "333");
+		assertTrue(dialog().isShowing());
+		fill("Eva", "");
+		assertTrue(dialog().isShowing());
+		fill("ANA", "333");
+		assertTrue(dialog().isShowing());
+		assertEquals(activity.getString(R.string.strContactExisted), ShadowToast.getTextOfLatestToast());
+		contextItem(0, R.id.ctxModify);
+		fill("luis", "111");
+		assertEquals(activity.getString(R.string.strContactExisted), ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("Ana 111", "Luis 222"), simRows());
+	}
+	@Test
+	public void searchFiltersByNameAndClosingRestoresTheList() {
+		start("Ana", "111", "Luis", "222", "Mariana", "333");
+		menu(R.id.opt_search);
+		assertEquals(View.GONE, activity.findViewById(R.id.txtTotal).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.txtSearchQuery).getVisibility());
+		((EditText) activity.findViewById(R.id.txtSearchQuery)).setText("aNA");
+		idle();
+		assertEquals(Arrays.asList("Ana", "Mariana"), listedNames());
+		assertEquals("Total 2 contactos", text(R.id.txtTotal));
+		click(R.id.btnCloseSearch);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.txtTotal).getVisibility());
+		assertEquals(Arrays.asList("Ana", "Luis", "Mariana"), listedNames());
+		assertEquals("Total 3 contactos", text(R.id.txtTotal));
+	}
+
+	@Test
+	public void deletesTheRowsSelectedByTheirCheckBoxes() {
+		start("Ana", "111", "Luis", "222", "Eva", "333");
+		menu(R.id.opt_select);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.relSelectionMenu).getVisibility());
+		ListView list = activity.findViewById(R.id.listContacts);
+		list.getChildAt(0).findViewById(R.id.chkSelect).performClick();
+		list.getChildAt(2).findViewById(R.id.chkSelect).performClick();
+		click(R.id.btnDelSelected);
+		assertEquals(Arrays.asList("Luis 222"), simRows());
+		assertEquals(Arrays.asList("Luis"), listedNames());
+		assertEquals("Total 1 contactos", text(R.id.txtTotal));
+		click(R.id.btnSelectAll);
+		assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.chkSelect)).isChecked());
+		click(R.id.btnSelectNone);
+		assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.chkSelect)).isChecked());
+		click(R.id.btnCancel);
+		assertEquals(View.GONE, activity.findViewById(R.id.relSelectionMenu).getVisibility());
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.chkSelect).getVisibility());
+	}
+
+	@Test
+	public void deletesAllContacts() {
+		start("Ana", "111", "Luis", "222");
+		menu(R.id.opt_delAll);
+		ok();
+		assertEquals(new ArrayList<String>(), simRows());
+		assertEquals(new ArrayList<String>(), listedNames());
+		assertEquals("Total 0 contactos", text(R.id.txtTotal));
+	}
+
+	@Test
+	public void exportsThenImportsTheContacts() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		start("Ana", "111", "Luis", "222");
+		File root = Environment.getExternalStorageDirectory();
+		menu(R.id.opt_imex);
+		pick(1);
+		ok();
+		menu(R.id.opt_imex);
+		pick(1);
+		ok();
+		assertTrue(new File(root, "SimContactos0001.vcf").exists());
+		String[] lines = new String(java.nio.file.Files.readAllBytes(
+				new File(root, "SimContactos0000.vcf").toPath())).split("\r\n");
+		assertEquals(Arrays.asList("BEGIN:VCARD", "VERSION:2.1", "N:Ana", "FN:Ana", "TEL:111",
+				"END:VCARD"), Arrays.asList(lines).subList(0, 6));
+		new File(root, "SimContactos0001.vcf").delete();
+		menu(R.id.opt_delAll);
+		ok();
+		menu(R.id.opt_imex);
+		pick(0);
+		pick(0);
+		ok();
+		assertEquals(Arrays.asList("Ana 111", "Luis 222"), simRows());
+		assertEquals(Arrays.asList("Ana", "Luis"), listedNames());
+	}
+
+	@Test
+	public void refusesExportAndImportWithoutFiles() {
+		start("Ana", "111");
+		menu(R.id.opt_imex);
+		pick(1);
+		assertEquals(activity.getString(R.string.strExportFailed_locked), ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		menu(R.id.opt_imex);
+		pick(0);
+		assertEquals(activity.getString(R.string.strNothingToImport), ShadowToast.getTextOfLatestToast());
 	}
 }
