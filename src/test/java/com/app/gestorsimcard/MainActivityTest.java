@@ -160,6 +160,9 @@ public class MainActivityTest {
 		assertEquals(Arrays.asList("Ana 111", "Luis 222", "Eva 3334455"), simRows());
 		assertEquals(Arrays.asList("Ana", "Luis", "Eva"), listedNames());
 		assertEquals("Total 3 contactos", text(R.id.txtTotal));
+		contextItem(2, R.id.ctxModify);
+		fill("Eva", "3");
+		assertEquals(Arrays.asList("Ana 111", "Luis 222", "Eva 3"), simRows());
 	}
 
 	@Test

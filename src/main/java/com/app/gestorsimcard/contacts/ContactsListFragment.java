@@ -501,7 +501,7 @@ public class ContactsListFragment extends BaseFragment {
 							}
 							else {
 								strNumber = strNumber.replaceAll("\\s+", "");
-								Contact newContact = new Contact("", strName,
+								Contact newContact = new SimContact("", strName,
 										strNumber);
 								ContactDao cDao = new ContactDao(getActivity()
 										.getContentResolver());
@@ -862,8 +862,7 @@ public class ContactsListFragment extends BaseFragment {
 		Contact contact = adapter.getContact(info.position);
 		switch (item.getItemId()) {
 			case R.id.ctxModify:
-				// Every contact reaching this case is assumed to be a SimContact; any other
-				// Contact makes the cast throw ClassCastException.
+				// Every listed contact is a SimContact: read from the SIM or added to it.
 				showEditDialog((SimContact) contact);
 				break;
 			case R.id.ctxDelete:
