@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -148,8 +150,11 @@ public class MainActivityTest {
 	public void opensAboutFromTheMenu() {
 		start();
 		menu(R.id.action_about);
-		assertEquals(AboutActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
+		ViewGroup content = Robolectric.buildActivity(AboutActivity.class, intent).setup().get()
+				.findViewById(android.R.id.content);
+		assertTrue(((TextView) content.getChildAt(0)).getText().toString().startsWith("Gestor SIM\n"));
 	}
 
 	@Test
