@@ -215,18 +215,18 @@ public class ContactsListFragment extends BaseFragment {
 		public void onClick(View v) {
 			ContactDao cDao = new ContactDao(getActivity()
 					.getContentResolver());
-			// This counts each deleteContact call that returned without throwing, whatever value
-			// it returned. If one throws, the earlier deletions stay done, the adapter is left
-			// unchanged and the toast below still reports the partial count.
+			// This counts each deleteContact call that removed a row. If one throws, the earlier
+			// deletions stay done, the adapter is left unchanged and the toast below still
+			// reports the partial count.
 			int isDeleted = 0;
 
 			try {
 				for (int i = 0; i < adapter.getSelectedPositions()
 						.size(); i++) {
-					cDao.deleteContact(adapter
+					if (cDao.deleteContact(adapter
 							.getContact(adapter.getSelectedPositions()
-									.get(i)));
-					isDeleted++;
+									.get(i))) > 0)
+						isDeleted++;
 				}
 				// Rows are removed from the adapter only after the loop, because each iteration
 				// looks its contact up by selected position, and removing rows earlier would shift
