@@ -118,11 +118,9 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
 
 	/**
 	 * @param position The position of a row.
-	 * @return the contact of that row, or null if there is no such row.
+	 * @return the contact of that row.
 	 */
 	public Contact getContact(int position) {
-		if (position < 0 || position >= shownContacts.size())
-			return null;
 		return shownContacts.get(position);
 	}
 

@@ -1,7 +1,7 @@
 package com.app.gestorsimcard.model;
 
 /**
- * A contact read from the SIM card.
+ * A contact on the SIM card.
  */
 public class SimContact extends Contact {
 
