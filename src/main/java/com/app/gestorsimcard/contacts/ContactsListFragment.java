@@ -107,7 +107,7 @@ public class ContactsListFragment extends BaseFragment {
 	/**
 	 * The button used to close the search bar.
 	 */
-	Button addContactButton;
+	Button closeSearchButton;
 
 	TextView emptyText;
 
@@ -254,7 +254,7 @@ public class ContactsListFragment extends BaseFragment {
 	private void showSearchBar() {
 		totalText.setVisibility(View.GONE);
 		searchEditText.setVisibility(View.VISIBLE);
-		addContactButton.setVisibility(View.VISIBLE);
+		closeSearchButton.setVisibility(View.VISIBLE);
 
 	}
 
@@ -266,7 +266,7 @@ public class ContactsListFragment extends BaseFragment {
 		// INVISIBLE keeps the search widgets' layout space, while the total text uses GONE when
 		// the bar is shown.
 		searchEditText.setVisibility(View.INVISIBLE);
-		addContactButton.setVisibility(View.INVISIBLE);
+		closeSearchButton.setVisibility(View.INVISIBLE);
 		// Clearing the text fires searchTextWatcher, which filters with an empty query.
 		searchEditText.setText("");
 		totalText.setText("Total " + adapter.getCount() + " contactos");
@@ -709,7 +709,7 @@ public class ContactsListFragment extends BaseFragment {
 		deleteSelectedButton = (Button) v
 				.findViewById(R.id.btnDelSelected);
 		totalText = (TextView) v.findViewById(R.id.txtTotal);
-		addContactButton = (Button) v
+		closeSearchButton = (Button) v
 				.findViewById(R.id.btnCloseSearch);
 		searchEditText = (EditText) v
 				.findViewById(R.id.txtSearchQuery);
@@ -718,7 +718,7 @@ public class ContactsListFragment extends BaseFragment {
 		selectNoneButton.setOnClickListener(selectNoneListener);
 		deleteSelectedButton.setOnClickListener(deleteSelectedListener);
 		cancelButton.setOnClickListener(cancelSelectionListener);
-		addContactButton.setOnClickListener(closeSearchListener);
+		closeSearchButton.setOnClickListener(closeSearchListener);
 		searchEditText.addTextChangedListener(searchTextWatcher);
 
 		emptyText = (TextView) v.findViewById(android.R.id.empty);
