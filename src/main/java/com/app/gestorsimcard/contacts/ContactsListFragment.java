@@ -218,7 +218,7 @@ public class ContactsListFragment extends BaseFragment {
 			// This counts each deleteContact call that removed a row. If one throws, the earlier
 			// deletions stay done, the adapter is left unchanged and the toast below still
 			// reports the partial count.
-			int isDeleted = 0;
+			int deletedCount = 0;
 
 			try {
 				for (int i = 0; i < adapter.getSelectedPositions()
@@ -226,7 +226,7 @@ public class ContactsListFragment extends BaseFragment {
 					if (cDao.deleteContact(adapter
 							.getContact(adapter.getSelectedPositions()
 									.get(i))) > 0)
-						isDeleted++;
+						deletedCount++;
 				}
 				// Rows are removed from the adapter only after the loop, because each iteration
 				// looks its contact up by selected position, and removing rows earlier would shift
@@ -239,7 +239,7 @@ public class ContactsListFragment extends BaseFragment {
 			}
 			Toast.makeText(
 					getActivity(),
-					isDeleted
+					deletedCount
 							+ " "
 							+ getActivity().getResources().getString(
 									R.string.deleteAllContact_success),
@@ -329,12 +329,12 @@ public class ContactsListFragment extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 
-				int isDeleted = new ContactDao(getActivity()
+				int rowsDeleted = new ContactDao(getActivity()
 						.getContentResolver()).deleteContact(contact);
 
 				// A result of zero or less rows means nothing was deleted, and the contact then
 				// stays in the list.
-				if (isDeleted <= 0)
+				if (rowsDeleted <= 0)
 					Toast.makeText(getActivity(), R.string.deleteContact_failed,
 							Toast.LENGTH_LONG).show();
 				else {
@@ -419,9 +419,9 @@ public class ContactsListFragment extends BaseFragment {
 								ContactDao cDao = new ContactDao(getActivity()
 										.getContentResolver());
 
-								int isEdited = cDao.updateContact(contact,
+								int rowsUpdated = cDao.updateContact(contact,
 										strName, strNumber);
-								if (isEdited <= 0) {
+								if (rowsUpdated <= 0) {
 									Toast.makeText(getActivity(),
 											R.string.updateContact_failed,
 											Toast.LENGTH_SHORT).show();
