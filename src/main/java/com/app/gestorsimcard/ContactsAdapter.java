@@ -247,7 +247,7 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
 		final Contact contact = shownContacts.get(position);
 		((TextView) row.findViewById(R.id.txtName)).setText(contact.getName());
 		((TextView) row.findViewById(R.id.txtNumber)).setText(contact.getNumber());
-		CheckBox check = (CheckBox) row.findViewById(R.id.chkSelect);
+		CheckBox check = row.findViewById(R.id.chkSelect);
 		check.setVisibility(selecting ? View.VISIBLE : View.GONE);
 		check.setChecked(selectedContacts.contains(contact));
 		check.setOnClickListener(new OnClickListener() {

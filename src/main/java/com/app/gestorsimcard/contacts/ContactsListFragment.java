@@ -359,9 +359,9 @@ public class ContactsListFragment extends BaseFragment {
 
 		View view = getActivity().getLayoutInflater()
 				.inflate(R.layout.edit_contact_dialog, null);
-		final EditText nameEdit = (EditText) view
+		final EditText nameEdit = view
 				.findViewById(R.id.txtAddName);
-		final EditText numberEdit = (EditText) view
+		final EditText numberEdit = view
 				.findViewById(R.id.txtAddNumber);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -455,9 +455,9 @@ public class ContactsListFragment extends BaseFragment {
 	private void showAddDialog() {
 		View view = getActivity().getLayoutInflater()
 				.inflate(R.layout.add_contact_dialog, null);
-		final TextView nameText = (TextView) view
+		final TextView nameText = view
 				.findViewById(R.id.txtAddName);
-		final TextView numberText = (TextView) view
+		final TextView numberText = view
 				.findViewById(R.id.txtAddNumber);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -701,17 +701,17 @@ public class ContactsListFragment extends BaseFragment {
 	 * @param v The fragment's view.
 	 */
 	private void bindViews(View v) {
-		contactList = (ListView) v.findViewById(R.id.listContacts);
-		selectionMenu = (RelativeLayout) v.findViewById(R.id.relSelectionMenu);
-		selectAllButton = (Button) v.findViewById(R.id.btnSelectAll);
-		selectNoneButton = (Button) v.findViewById(R.id.btnSelectNone);
-		cancelButton = (Button) v.findViewById(R.id.btnCancel);
-		deleteSelectedButton = (Button) v
+		contactList = v.findViewById(R.id.listContacts);
+		selectionMenu = v.findViewById(R.id.relSelectionMenu);
+		selectAllButton = v.findViewById(R.id.btnSelectAll);
+		selectNoneButton = v.findViewById(R.id.btnSelectNone);
+		cancelButton = v.findViewById(R.id.btnCancel);
+		deleteSelectedButton = v
 				.findViewById(R.id.btnDelSelected);
-		totalText = (TextView) v.findViewById(R.id.txtTotal);
-		closeSearchButton = (Button) v
+		totalText = v.findViewById(R.id.txtTotal);
+		closeSearchButton = v
 				.findViewById(R.id.btnCloseSearch);
-		searchEditText = (EditText) v
+		searchEditText = v
 				.findViewById(R.id.txtSearchQuery);
 
 		selectAllButton.setOnClickListener(selectAllListener);
@@ -721,9 +721,9 @@ public class ContactsListFragment extends BaseFragment {
 		closeSearchButton.setOnClickListener(closeSearchListener);
 		searchEditText.addTextChangedListener(searchTextWatcher);
 
-		emptyText = (TextView) v.findViewById(android.R.id.empty);
+		emptyText = v.findViewById(android.R.id.empty);
 
-		adView = (AdView) v.findViewById(R.id.adView);
+		adView = v.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		// A new ad request is made each time the view is created.
 		adView.loadAd(adRequest);
