@@ -292,7 +292,7 @@ public class ContactsListFragment extends BaseFragment {
 		Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 		positiveButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// The count passed is the adapter's row count at the moment OK is pressed.
 				new DeleteAllContactsTask(getActivity(), presenter, adapter.getCount())
@@ -327,7 +327,7 @@ public class ContactsListFragment extends BaseFragment {
 		Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 		positiveButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				int rowsDeleted = new ContactDao(getActivity()
 						.getContentResolver()).deleteContact(contact);
@@ -601,7 +601,7 @@ public class ContactsListFragment extends BaseFragment {
 										int which) {
 									new ExportContactsTask(getActivity(),
 											presenter, adapter.getContacts(), path)
-											.execute(new ArrayList[] {});
+											.execute();
 								}
 							}).setNegativeButton(R.string.strCancel, null)
 					.show();
@@ -842,8 +842,7 @@ public class ContactsListFragment extends BaseFragment {
 				confirmDeleteAll();
 				break;
 			case R.id.action_about:
-				Intent i=new Intent(getActivity(), AboutActivity.class);
-				startActivity(i);
+				startActivity(new Intent(getActivity(), AboutActivity.class));
 				break;
 		}
 
